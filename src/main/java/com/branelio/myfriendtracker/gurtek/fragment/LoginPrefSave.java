@@ -1,0 +1,7 @@
+package com.branelio.myfriendtracker.gurtek.fragment;
+
+/**
+ * Holds no fields or methods.
+ */
+public class LoginPrefSave {
+}
