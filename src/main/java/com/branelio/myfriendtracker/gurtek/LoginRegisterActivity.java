@@ -353,7 +353,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mLocationHelper.stop();
     }
 
 
@@ -378,7 +378,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
 
     /**
      * An existing account with a non-empty stored number goes straight to HomeActivity. An empty
-     * number still needs the phone-number step.
+     * number still needs the phone-number step, which saves it for the user in userResponse.
      */
     public void socialmediaadddata(SocialMediaEmailCheckBeans body, String type) {
 
@@ -402,6 +402,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
             overridePendingTransition(0, 0);
 
         } else {
+            ConstantsUserClass.userResponse = body;
             tomobileNofragment();
         }
     }

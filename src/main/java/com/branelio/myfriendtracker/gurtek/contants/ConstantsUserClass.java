@@ -17,8 +17,8 @@ public class ConstantsUserClass {
 
     public static  Dialog mDialog = null;
     /**
-     * Index into mAllContact.getRegistered(). CallDialogFragment reads it to pick a profile image,
-     * so it must stay in range for that array.
+     * Index into mAllContact.getRegistered(). FriendLocationFragment reads it to pick the friend it
+     * shows, so it must stay in range for that array.
      */
     public static int positionClicked = 0;
     public static UserDataBeans userData = new UserDataBeans();

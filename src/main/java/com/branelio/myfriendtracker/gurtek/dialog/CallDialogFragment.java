@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdView;
 import com.branelio.myfriendtracker.gurtek.R;
 import com.branelio.myfriendtracker.gurtek.beans.OnCallDialogBeans;
-import com.branelio.myfriendtracker.gurtek.contants.ConstantsUserClass;
 import com.branelio.myfriendtracker.gurtek.prefs.DataPrefernce;
 import com.branelio.myfriendtracker.gurtek.sql.DatabaseHandler;
 import com.branelio.myfriendtracker.gurtek.utils.AdsUtils;
@@ -117,10 +116,9 @@ public class CallDialogFragment extends Fragment {
             if (callDialogBeans.getCallerInfo().getUserProfile().length() > 0)
             {
                 // Values without "http" are treated as relative paths and joined to the stored
-                // image base. The path used comes from the shared contact list at positionClicked,
-                // not from the caller info.
+                // image base.
                 if (!callDialogBeans.getCallerInfo().getUserProfile().contains("http")){
-                    Glide.with(this).load(mPrefernce.getUserImageBase()+ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mUserImage);
+                    Glide.with(this).load(mPrefernce.getUserImageBase()+callDialogBeans.getCallerInfo().getUserProfile()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mUserImage);
                 }
                 else {
                         Glide.with(this).load(callDialogBeans.getCallerInfo().getUserProfile()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mUserImage);

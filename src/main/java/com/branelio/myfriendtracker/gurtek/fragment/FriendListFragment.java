@@ -162,8 +162,9 @@ public class FriendListFragment extends Fragment implements onRecycleListFriendS
     @Override
     public void onClick(int position) {
         // Must be set before switching, because the map screen reads this index into
-        // getRegistered().
-        ConstantsUserClass.positionClicked = position;
+        // getRegistered(), while position is the row in the list shown, filtered or not.
+        Registered clicked = (mSearchView.length() > 0 ? mFilterList : mRegisterContact).get(position);
+        ConstantsUserClass.positionClicked = mRegisterContact.indexOf(clicked);
         ((HomeActivity) getActivity()).toMapFragment();
     }
 }

@@ -47,12 +47,15 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.branelio.myfriendtracker.gurtek.R;
+import com.branelio.myfriendtracker.gurtek.contants.ConstantsUserClass;
 import com.branelio.myfriendtracker.gurtek.contants.IntentSendKeys;
 import com.branelio.myfriendtracker.gurtek.contants.TypeStatusConstants;
 import com.branelio.myfriendtracker.gurtek.utils.ShowProgress;
 import com.branelio.myfriendtracker.gurtek.utils.Utils;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
@@ -77,7 +80,6 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
     Button mLogin;
     LoginButton mFbLoginObject;
     SignInButton signInButton;
-    private String CODE;
 
     TwitterLoginButton mTwLoginButtonObject;
     ImageView loginButton;
@@ -98,6 +100,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Fabric.with(getActivity(), new TwitterCore(new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET)), new Digits(), new Crashlytics());
         getCounrycode();
         // Must exist before onCreateView registers the Facebook callback with it, and before
         // onActivityResult forwards results to it.
@@ -111,7 +114,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
     /**
      * Looks up the dial code for the SIM country in R.array.CountryCodes, whose entries are split
      * as "code,ISO". With an entry "91,IN" and SIM ISO "in", this returns "91". Returns "" when
-     * nothing matches, and always overwrites CODE.
+     * nothing matches, and always overwrites ConstantsUserClass.C_Code.
      */
     private String getCounrycode() {
         String CountryZipCode = "";
@@ -126,7 +129,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
             }
         }
         Log.e("CountryCode", CountryZipCode);
-        CODE = CountryZipCode;
+        ConstantsUserClass.C_Code = CountryZipCode;
         return CountryZipCode;
     }
 

@@ -57,6 +57,7 @@ public class UnRegisterFriendListFragment extends Fragment implements onRecycleL
 
         mUnRegisterFriends = mDB.getallContactsNonR();
         mErrorMsg = (TextView) view.findViewById(R.id.error_text);
+        mSearchCard = (CardView) view.findViewById(R.id.card_view);
         // The empty view is shown only when no registered contacts exist. If there are no
         // unregistered contacts either, the permission message is shown. Otherwise the
         // no-friends-using message is shown.
@@ -123,7 +124,8 @@ public class UnRegisterFriendListFragment extends Fragment implements onRecycleL
 
     @Override
     public void onClick(int position) {
-        Utils.sendWhatsappMsg(getActivity(), "Message Will be Display here", mUnRegisterFriends.get(position).getContactnumber());
+        ArrayList<ContactNoBeans> shown = mSearchView.length() > 0 ? mFilterList : mUnRegisterFriends;
+        Utils.sendWhatsappMsg(getActivity(), "Message Will be Display here", shown.get(position).getContactnumber());
 
     }
 

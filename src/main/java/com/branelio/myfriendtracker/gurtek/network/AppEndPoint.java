@@ -28,7 +28,8 @@ import retrofit2.http.Part;
 
 public class AppEndPoint {
     /**
-     * Every request is a form-encoded POST to userService.php except registerSocialuser. On
+     * Every request is a form-encoded POST to userService.php except registerSocialuser, which
+     * goes to register.php, and updateuserprofile, a multipart POST that can carry a photo. On
      * userService.php the "type" field selects the server action, so each wrapper below fixes that
      * value.
      */
@@ -147,16 +148,15 @@ public class AppEndPoint {
                                          @Field("address") String address);
 
        @Multipart
-       @FormUrlEncoded
        @POST("userService.php")
-       Call<JsonElement> updateuserprofile(@Field("type") RequestBody type,
-                                           @Field("userId") RequestBody userId,
-                                           @Field("token") RequestBody token,
-                                           @Field("userName") RequestBody userName,
-                                           @Field("email") RequestBody email,
-                                           @Field("registerSource") RequestBody registerSource,
-                                           @Field("contactNumber") RequestBody contactNumber,
-                                           @Field("countryCode") RequestBody countryCode,
+       Call<JsonElement> updateuserprofile(@Part("type") RequestBody type,
+                                           @Part("userId") RequestBody userId,
+                                           @Part("token") RequestBody token,
+                                           @Part("userName") RequestBody userName,
+                                           @Part("email") RequestBody email,
+                                           @Part("registerSource") RequestBody registerSource,
+                                           @Part("contactNumber") RequestBody contactNumber,
+                                           @Part("countryCode") RequestBody countryCode,
                                            @Part MultipartBody.Part file);
     }
     /**
@@ -169,7 +169,7 @@ public class AppEndPoint {
     * Retrofit requires the base URL to end with a slash. The slash keeps the api segment, so
     * "userService.php" resolves beneath it instead of replacing it.
     */
-   public String BASE_URL ="https://api-host.example/FriendFinder/api/";
+   public String BASE_URL =System.getProperty("friendfinder.baseUrl", "https://api-host.example/FriendFinder/api/");
 
     public AppEndPoint() {
         if (retrofit == null) {

@@ -1,0 +1,49 @@
+package com.branelio.myfriendtracker.gurtek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branelio.myfriendtracker.gurtek.utils.Mpermission;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J1: the launcher's permission screen, then login or home.
+ */
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void newUserGrantsPermissionsAndReachesLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+
+        splash.findViewById(R.id.next).performClick();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Mpermission.PERMISSION_REQUEST_CODE, request.requestCode);
+        assertTrue(request.requestedPermissions.length >= 3);
+        // the system's permission dialog, and no screen of the app
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+        assertEquals(null, shadow.getNextStartedActivity());
+
+        grantPermissions();
+        splash.findViewById(R.id.next).performClick();
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signedInUserReachesHome() throws Exception {
+        signIn(registerUser("Asha", newNumber(), "", "", ""));
+        grantPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        splash.findViewById(R.id.next).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
