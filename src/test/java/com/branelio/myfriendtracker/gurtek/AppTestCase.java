@@ -36,6 +36,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,8 @@ public abstract class AppTestCase {
     @Before
     public void setUpDevice() throws IOException {
         if (server == null) {
+            // As on the device, so Retrofit hands its answers to the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
             server = ApiServer.start(0);
             System.setProperty("friendfinder.baseUrl", server.baseUrl());
         }
@@ -139,6 +143,38 @@ public abstract class AppTestCase {
         prefernce.putUserSource(user.getString("register_source"));
         prefernce.putUserToken(user.getString("user_token"));
         prefernce.putUserImageBase(registered.getString("userImageBaseURL"));
+    }
+
+    /**
+     * Uploads a profile photo for a registered user, as the edit-profile screen does, and returns
+     * the server's answer.
+     */
+    protected static JSONObject uploadPhoto(JSONObject registered, byte[] photo) throws Exception {
+        String boundary = "photo-boundary";
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "userService.php").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        String[] fields = {"type", "updateProfile", "userId", registered.getString("userId"),
+                "token", registered.getJSONObject("userData").getString("user_token"),
+                "userName", registered.getJSONObject("userData").getString("user_name"),
+                "email", registered.getJSONObject("userData").getString("email_id")};
+        try (OutputStream out = connection.getOutputStream()) {
+            for (int i = 0; i < fields.length; i += 2) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                        + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"userProfile\"; filename=\"me.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(photo);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    protected static byte[] photo() throws IOException {
+        return Files.readAllBytes(Paths.get("src/main/res/drawable/persondummy.png"));
     }
 
     protected static void addPhoneContact(String name, String number) {
