@@ -47,7 +47,7 @@ public class HomeTest extends AppTestCase {
     private HomeActivity openHomeWithFriends() throws Exception {
         ravi = newNumber();
         sara = newNumber();
-        registerUser("Ravi", ravi, "28.6", "77.2", "Connaught Place, Delhi");
+        uploadPhoto(registerUser("Ravi", ravi, "28.6", "77.2", "Connaught Place, Delhi"), photo());
         registerUser("Sara", sara, "19.07", "72.87", "Bandra, Mumbai");
         addPhoneContact("Ravi", "+91 " + ravi);
         addPhoneContact("Sara", sara);
@@ -70,6 +70,15 @@ public class HomeTest extends AppTestCase {
         return mapFragment.getMap();
     }
 
+    private static Marker marker(GoogleMap map, int friend) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag().equals(friend)) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker for friend " + friend);
+    }
+
     private static View row(HomeActivity home, int listId, int position) {
         RecyclerView list = (RecyclerView) home.findViewById(listId);
         list.measure(0, 0);
@@ -87,16 +96,17 @@ public class HomeTest extends AppTestCase {
         HomeFragment screen = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         GoogleMap map = map(screen);
 
-        assertEquals(2, map.getMarkers().size());
+        // Ravi's marker carries his photo, so it comes once the photo has loaded
+        idleUntil(() -> map.getMarkers().size() == 2);
+        assertEquals(28.6, marker(map, 0).getPosition().latitude, 1e-6);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.friend_list_recyle_view)).getAdapter().getItemCount());
         assertEquals("Ravi", text(row(home, R.id.friend_list_recyle_view, 0), R.id.person_name));
 
         row(home, R.id.friend_list_recyle_view, 1).findViewById(R.id.layout).performClick();
         assertEquals(19.07, map.getCameraPosition().target.latitude, 1e-6);
-        assertEquals(2f, map.getMarkers().get(1).getZIndex(), 0);
+        assertEquals(2f, marker(map, 1).getZIndex(), 0);
 
-        Marker ravisMarker = map.getMarkers().get(0);
-        map.clickMarker(ravisMarker);
+        map.clickMarker(marker(map, 0));
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.name_dialog).getRootView();
         assertEquals("Ravi", text(dialog, R.id.name_dialog));
         assertEquals("Connaught Place, Delhi", text(dialog, R.id.location_dialog));
@@ -115,6 +125,10 @@ public class HomeTest extends AppTestCase {
         assertEquals(home.getString(R.string.error_no_frg_using), text(home.getWindow().getDecorView(), R.id.no_frd_msg));
         home.findViewById(R.id.invite).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_profile);
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
