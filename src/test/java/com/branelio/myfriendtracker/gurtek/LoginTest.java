@@ -144,7 +144,8 @@ public class LoginTest extends AppTestCase {
     @Test
     public void facebookSignInOfANewUserTakesThePhoneStepThenRegisters() throws Exception {
         LoginRegisterActivity activity = openLogin();
-        String number = newNumber();
+        // the dial code again inside the number must stay
+        String number = "9891" + newNumber().substring(4);
 
         activity.findViewById(R.id.login_button).performClick();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -168,7 +169,7 @@ public class LoginTest extends AppTestCase {
         String email = "noor" + newNumber() + "@mail.test";
         post("type", "register", "registerSource", "g+", "username", "Noor", "email", email, "imageURL", "");
         LoginRegisterActivity activity = openLogin();
-        String number = newNumber();
+        String number = "9891" + newNumber().substring(4);
 
         activity.findViewById(R.id.sign_in_button).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,

@@ -54,15 +54,15 @@ public class PhoneNoFragment extends LoginRegisterMidFragment {
             public void success(DigitsSession digitsSession, String phoneNumber) {
                 // Arguments with LOGIN_SOURCE finish that login using the passed username, email
                 // and picture. Arguments without it do nothing. No arguments saves the number and
-                // goes home.
+                // goes home. The verified number comes in + form; "+" and the dial code are cut.
                 if (getArguments() != null) {
                     if(getArguments().containsKey(IntentSendKeys.LOGIN_SOURCE)){
                         mListner.completelogin(getArguments().getString(IntentSendKeys.USERNAME_MOBILE),
                                 getArguments().getString(IntentSendKeys.LOGIN_SOURCE),
-                                getArguments().getString(IntentSendKeys.EMAIL_MOBILE), phoneNumber.replace(ConstantsUserClass.C_Code, ""), ConstantsUserClass.C_Code, getArguments().getString(IntentSendKeys.PROFILE_PIC_MOBILE));
+                                getArguments().getString(IntentSendKeys.EMAIL_MOBILE), phoneNumber.replace("+" + ConstantsUserClass.C_Code, ""), ConstantsUserClass.C_Code, getArguments().getString(IntentSendKeys.PROFILE_PIC_MOBILE));
                     }
                 } else {
-                    mListner.savemobilenoandtoHomeActivity(phoneNumber.replace(ConstantsUserClass.C_Code, ""));
+                    mListner.savemobilenoandtoHomeActivity(phoneNumber.replace("+" + ConstantsUserClass.C_Code, ""));
                 }
 
             }
