@@ -9,17 +9,11 @@ public class CallHistoryBeans {
 
     @SerializedName("Status")
     private String status = "";
-    @SerializedName("Message")
-    private String message = "";
     @SerializedName("Address")
     private CallHistoryAddressBeans[] address = new CallHistoryAddressBeans[0];
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public CallHistoryAddressBeans[] getAddress() {

@@ -9,8 +9,6 @@ public class LoginPojo {
 
     @SerializedName("Status")
     private String status = "";
-    @SerializedName("Message")
-    private String message = "";
     private String userId = "";
     /**
      * Starts as an empty record, so a failure answer without "userData" still gives "" values.
@@ -20,10 +18,6 @@ public class LoginPojo {
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public String getUserId() {

@@ -1,7 +1,5 @@
 package com.branelio.myfriendtracker.gurtek.beans;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
@@ -12,22 +10,10 @@ public class OnCallDialogBeans implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @SerializedName("Status")
-    private String status = "";
-    @SerializedName("Message")
-    private String message = "";
     /**
      * Null when the answer is a failure, which carries no "callerInfo".
      */
     private CallerInfo callerInfo;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public CallerInfo getCallerInfo() {
         return callerInfo;

@@ -10,8 +10,6 @@ public class SearchNumberBeans {
 
     @SerializedName("Status")
     private String status = "";
-    @SerializedName("Message")
-    private String message = "";
     private String userName = "";
     private String userProfile = "";
     /**
@@ -22,10 +20,6 @@ public class SearchNumberBeans {
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public String getUserName() {
