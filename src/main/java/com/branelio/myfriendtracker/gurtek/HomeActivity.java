@@ -217,11 +217,14 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
                     toHomeFragment();
                     return;
                 }
+                // The open screen is shown again from the new answer, so each row and marker
+                // opens the friend it shows.
                 Fragment shown = mFm.findFragmentById(R.id.container);
                 if (shown instanceof HomeFragment) {
-                    ((HomeFragment) shown).notifyAdapter();
+                    toHomeFragment();
                 } else if (shown instanceof FriendListFragment) {
-                    ((FriendListFragment) shown).notifyadapter();
+                    FriendListFragment fragment = new FriendListFragment();
+                    switchFragment(fragment, fragment.getFragmentByTag(), false);
                 }
             }
 

@@ -85,8 +85,8 @@ public abstract class AppTestCase {
 
     protected void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
-                Manifest.permission.CALL_PHONE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.CALL_PHONE);
     }
 
     protected void setDeviceLocation(double lat, double lng) {
@@ -96,7 +96,7 @@ public abstract class AppTestCase {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(manager).simulateLocation(location);
     }
 
     /**

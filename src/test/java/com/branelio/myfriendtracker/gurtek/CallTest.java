@@ -158,11 +158,19 @@ public class CallTest extends AppTestCase {
         OnCallReceiveActivity receive = Robolectric.buildActivity(OnCallReceiveActivity.class, card).setup().get();
         assertEquals("dev", text(receive, R.id.name));
 
+        post("type", "onCallAction", "userId", me.getString("userId"), "token", me.getJSONObject("userData").getString("user_token"),
+                "lat", "28.63", "lng", "77.22", "address", "Connaught Place, Delhi", "contactNumber", "9000000005",
+                "locationType", "outgoingCall", "callTime", "2026-12-17 10:05:00", "countryCode", "91");
         Last3DaysActivity places = Robolectric.buildActivity(Last3DaysActivity.class).setup().get();
         idleUntil(() -> places.getSupportFragmentManager().findFragmentById(R.id.main_maplayout) != null);
         SupportMapFragment map = (SupportMapFragment) places.getSupportFragmentManager().findFragmentById(R.id.main_maplayout);
         idleUntil(() -> map.getMap() != null);
         assertEquals(28.63, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
-        assertEquals(1, ((RecyclerView) places.findViewById(R.id.main_recyclerview)).getAdapter().getItemCount());
+        RecyclerView strip = (RecyclerView) places.findViewById(R.id.main_recyclerview);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 2000);
+        // the newest call, from a number that doesn't use the app
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals("Unknown", ((TextView) strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branelio.myfriendtracker.gurtek.contants.ConstantsUserClass;
 import com.branelio.myfriendtracker.gurtek.fragment.FriendLocationFragment;
 import com.branelio.myfriendtracker.gurtek.fragment.HomeFragment;
 import com.branelio.myfriendtracker.gurtek.prefs.DataPrefernce;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 /**
  * J5 friends on the map, J6 the friends list, J7 invites, J13 sharing my location.
  */
 public class HomeTest extends AppTestCase {
 
-    private String ravi, sara;
+    private String ravi, sara, anil;
+    private ActivityController<HomeActivity> controller;
 
     /**
      * Signs a user in whose phone knows two users of the app, Ravi and Sara, and two people who
@@ -47,19 +51,21 @@ public class HomeTest extends AppTestCase {
     private HomeActivity openHomeWithFriends() throws Exception {
         ravi = newNumber();
         sara = newNumber();
+        anil = newNumber();
+        addPhoneContact("Anil", "+91 " + anil);
         uploadPhoto(registerUser("Ravi", ravi, "28.6", "77.2", "Connaught Place, Delhi"), photo());
         registerUser("Sara", sara, "19.07", "72.87", "Bandra, Mumbai");
         addPhoneContact("Ravi", "+91 " + ravi);
         addPhoneContact("Sara", sara);
-        addPhoneContact("Anil", "9000000001");
-        addPhoneContact("Zoya", "9000000002");
+        addPhoneContact("Zoya", "09000000002");
         return openHome();
     }
 
     private HomeActivity openHome() throws Exception {
         signIn(registerUser("Me", newNumber(), "", "", ""));
         grantPermissions();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         return home;
     }
@@ -84,6 +90,15 @@ public class HomeTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Anil joins the app while I am on another screen; then I come back to home.
+     */
+    private void anilJoinsWhileAway() throws Exception {
+        registerUser("Anil", anil, "12.97", "77.59", "MG Road, Bengaluru");
+        controller.pause().stop().restart().start().resume();
+        idleUntil(() -> ConstantsUserClass.mRegisteredList.size() == 3);
     }
 
     private static String text(View parent, int id) {
@@ -114,6 +129,14 @@ public class HomeTest extends AppTestCase {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertTrue(call.getData().toString().endsWith(ravi));
+
+        anilJoinsWhileAway();
+        GoogleMap now = map(home.getSupportFragmentManager().findFragmentById(R.id.container));
+        idleUntil(() -> now.getMarkers().size() == 3);
+        now.clickMarker(marker(now, 1));
+        assertEquals("Ravi", text(ShadowDialog.getLatestDialog().findViewById(R.id.name_dialog).getRootView(), R.id.name_dialog));
+        row(home, R.id.friend_list_recyle_view, 0).findViewById(R.id.layout).performClick();
+        assertEquals(12.97, now.getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
@@ -142,6 +165,7 @@ public class HomeTest extends AppTestCase {
         HomeActivity home = openHomeWithFriends();
         shadowOf(home).clickMenuItem(R.id.action_friends);
         idleUntil(() -> home.findViewById(R.id.search_view) != null);
+        anilJoinsWhileAway();
 
         ((EditText) home.findViewById(R.id.search_view)).setText("sa");
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.friend_list_recyle_view)).getAdapter().getItemCount());
@@ -170,7 +194,10 @@ public class HomeTest extends AppTestCase {
 
         Intent invite = shadowOf(home).getNextStartedActivity();
         assertEquals("com.whatsapp", invite.getPackage());
-        assertTrue(invite.getData().toString().contains("phone=9000000002"));
+        assertTrue(invite.getData().toString().contains("phone=919000000002&"));
+        ((EditText) home.findViewById(R.id.search_view)).setText("an");
+        row(home, R.id.recyle_view_unregister, 0).findViewById(R.id.invite).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().contains("phone=91" + anil + "&"));
     }
 
     @Test
@@ -213,14 +240,18 @@ public class HomeTest extends AppTestCase {
         JSONObject contacts = new JSONObject().put("userId", friend.getString("userId"))
                 .put("token", friend.getJSONObject("userData").getString("user_token"))
                 .put("contacts", new JSONArray().put(new JSONObject().put("name", "Me").put("number", me)));
+        Callable<JSONArray> seen = () -> post("type", "getContactList", "contactJson", contacts.toString())
+                .getJSONArray("registered").getJSONObject(0).getJSONArray("userAddress");
         idleUntil(() -> {
             try {
-                JSONArray seen = post("type", "getContactList", "contactJson", contacts.toString())
-                        .getJSONArray("registered").getJSONObject(0).getJSONArray("userAddress");
-                return seen.length() > 0 && seen.getJSONObject(0).getString("address").equals("MG Road, Pune");
+                return seen.call().length() > 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+        // the fix is sent once, though more than one provider may hand it on
+        Thread.sleep(300);
+        assertEquals(1, seen.call().length());
+        assertEquals("MG Road, Pune", seen.call().getJSONObject(0).getString("address"));
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -111,6 +113,10 @@ public class LoginTest extends AppTestCase {
     @Test
     public void withoutALocationSignUpWaits() {
         grantPermissions();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         type(activity, R.id.lo_username, "Meera");
         type(activity, R.id.lo_email, "meera.wait@mail.test");
@@ -122,6 +128,11 @@ public class LoginTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(DataPrefernce.getInstance(app).getUserID().isEmpty());
+
+        // location switched on while the screen is open
+        setDeviceLocation(18.52, 73.85);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18.52", DataPrefernce.getInstance(app).getUpdatedLat());
     }
 
     @Test

@@ -73,7 +73,6 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             }
         }
 
-        holder.mName.setText(beans.getmContact_name());
         holder.mLocation.setText(beans.getmAddress());
         holder.mCallType.setText(beans.getmCall_time() + " at " + beans.getmCall_time());
         holder.mContactNumber.setText(beans.getmContact_number());

@@ -22,8 +22,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Listens to the platform's location service from creation until stop(). Each location is stored
- * in DataPrefernce with its address and, for a signed-in user, sent to the server.
+ * Listens to the platform's location providers, also those switched on later, from creation until
+ * stop(). Each location is stored in DataPrefernce with its address and, for a signed-in user,
+ * sent to the server.
  */
 public class LocationHelper implements LocationListener {
 
@@ -37,7 +38,11 @@ public class LocationHelper implements LocationListener {
         this.activity = activity;
         mLocationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         try {
-            for (String provider : mLocationManager.getProviders(true)) {
+            for (String provider : mLocationManager.getAllProviders()) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    // It hands on the other providers' fixes, which would be sent twice.
+                    continue;
+                }
                 Location last = mLocationManager.getLastKnownLocation(provider);
                 if (last != null) {
                     onLocationChanged(last);

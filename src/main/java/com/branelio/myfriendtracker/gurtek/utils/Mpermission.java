@@ -8,7 +8,8 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * The runtime permissions the app needs: contacts to find friends, location to share it, phone
- * state and calls for the caller's card and the call button.
+ * state, the call log (which carries the incoming number from Android 9) and calls for the
+ * caller's card and the call button.
  */
 public class Mpermission {
 
@@ -17,6 +18,7 @@ public class Mpermission {
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CALL_LOG,
             Manifest.permission.PROCESS_OUTGOING_CALLS,
             Manifest.permission.CALL_PHONE
     };

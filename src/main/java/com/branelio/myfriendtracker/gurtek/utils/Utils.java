@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.branelio.myfriendtracker.gurtek.R;
 import com.branelio.myfriendtracker.gurtek.network.MyFunctions;
+import com.branelio.myfriendtracker.gurtek.prefs.DataPrefernce;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,11 +87,16 @@ public class Utils {
     }
 
     /**
-     * Opens a WhatsApp chat with the number, the message typed in.
+     * Opens a WhatsApp chat with the number, the message typed in. A number not in + form goes
+     * with the signed-in user's country code, its trunk 0 dropped.
      */
     public static void sendWhatsappMsg(Context context, String message, String number) {
+        String phone = number.replaceAll("[^0-9]", "");
+        if (!number.trim().startsWith("+")) {
+            phone = DataPrefernce.getInstance(context).getUserCoCode() + phone.replaceFirst("^0", "");
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="
-                + number.replaceAll("[^0-9]", "") + "&text=" + Uri.encode(message)));
+                + phone + "&text=" + Uri.encode(message)));
         intent.setPackage("com.whatsapp");
         try {
             context.startActivity(intent);
