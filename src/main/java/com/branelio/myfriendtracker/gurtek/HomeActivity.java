@@ -105,9 +105,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
         } else if (id == R.id.action_map) {
             toHomeFragment();
         } else if (id == R.id.action_friends) {
-            FriendListFragment fragment = new FriendListFragment();
-            switchFragment(fragment, fragment.getFragmentByTag(), false);
-            setToolbarTitle("Friends");
+            toFriendListFragment();
         } else if (id == R.id.action_invite) {
             switchFragment(new UnRegisterFriendListFragment(), "UnRegisterFriendListFragment", false);
             setToolbarTitle("Invite friends");
@@ -127,6 +125,12 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
             ft.addToBackStack(tag);
         }
         ft.commit();
+    }
+
+    private void toFriendListFragment() {
+        FriendListFragment fragment = new FriendListFragment();
+        switchFragment(fragment, fragment.getFragmentByTag(), false);
+        setToolbarTitle("Friends");
     }
 
     @Override
@@ -223,8 +227,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
                 if (shown instanceof HomeFragment) {
                     toHomeFragment();
                 } else if (shown instanceof FriendListFragment) {
-                    FriendListFragment fragment = new FriendListFragment();
-                    switchFragment(fragment, fragment.getFragmentByTag(), false);
+                    toFriendListFragment();
                 }
             }
 
