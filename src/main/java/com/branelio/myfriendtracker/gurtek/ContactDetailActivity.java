@@ -220,14 +220,18 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View markerview = inflater.inflate(R.layout.custom_marker, null);
             final ImageView imageView = (ImageView) markerview.findViewById(R.id.person_image);
-            // With a profile image, the marker is added only inside onResourceReady. If the image
-            // fails to load, no marker appears. Without a profile image, the marker uses the
+            // With a profile image, the marker is added once the image has loaded, or with the
+            // layout's own image if it fails to load. Without a profile image, the marker uses the
             // layout's own image.
             if (jason.getUserProfile().length() > 0) {
                 if (jason.getUserProfile().contains("http")) {
                     Glide.with(this).load(jason.getUserProfile()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            marker[0] = map.addMarker(new MarkerOptions()
+                                    .position(new LatLng(latitute, longitute))
+                                    .title(jason.getUserName()));
+                            marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                             return false;
                         }
 
@@ -251,6 +255,10 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                             listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    marker[0] = map.addMarker(new MarkerOptions()
+                                            .position(new LatLng(latitute, longitute))
+                                            .title(jason.getUserName()));
+                                    marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                                     return false;
                                 }
 
@@ -299,13 +307,19 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
     }
 
     public void inflateMapFragment() {
-        // Each call adds a new fragment to mapcontainer. The commit is asynchronous, so the
-        // fragment's map arrives later through getMapAsync.
+        // A map fragment restored after a rotation is reused; otherwise a new one is added to
+        // mapcontainer. The commit is asynchronous, so the fragment's map arrives later through
+        // getMapAsync.
+        mMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapcontainer);
+        if (mMapFragment != null) {
+            return;
+        }
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.mapcontainer, mMapFragment);
-        fragmentTransaction.commit();
+        // The search answer may arrive after the user has left the screen and its state was saved.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

@@ -207,6 +207,10 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
             @Override
             public void onResponse(Call<RegisterUnRegisterContactsBeans> call, Response<RegisterUnRegisterContactsBeans> response) {
                 ShowProgress.dismissProgressDialog();
+                // An answer that comes after the user has left is dropped; coming back asks again.
+                if (mFm.isStateSaved()) {
+                    return;
+                }
                 RegisterUnRegisterContactsBeans body = response.body();
                 if (body == null || !TypeStatusConstants.STATUS_DONE.equalsIgnoreCase(body.getStatus())) {
                     Utils.customDialog(HomeActivity.this, body == null ? "Unable to find your friends" : body.getMessage());
@@ -217,7 +221,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListener {
                 for (Registered registered : body.getRegistered()) {
                     db.setRegistered(registered.getContactNumber());
                 }
-                if (!isApplledFor) {
+                if (!isApplledFor || mFm.findFragmentById(R.id.container) == null) {
                     toHomeFragment();
                     return;
                 }

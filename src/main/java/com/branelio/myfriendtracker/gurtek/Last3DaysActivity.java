@@ -144,6 +144,12 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 ShowProgress.dismissProgressDialog();
+                // An HTTP error status carries no body; it shows the empty text, as a failed
+                // status does.
+                if (response.body()==null){
+                    mEmptyTextView.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 String jsnresponse=response.body().toString();
                 try {
@@ -214,9 +220,17 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     private void intializeMap() {
+        // A map fragment restored after a rotation is reused, not stacked under the new one.
+        SupportMapFragment restored=(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.main_maplayout);
+        if (restored!=null){
+            supportMapFragment=restored;
+            supportMapFragment.getMapAsync(this);
+            return;
+        }
         FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.main_maplayout,supportMapFragment);
-        fragmentTransaction.commit();
+        // The answer may arrive after the user has left the screen and its state was saved.
+        fragmentTransaction.commitAllowingStateLoss();
         // getMapAsync calls onMapReady on this activity once the map is ready. That callback adds
         // the markers from mContactList, which is already filled at this point.
         supportMapFragment.getMapAsync(this);

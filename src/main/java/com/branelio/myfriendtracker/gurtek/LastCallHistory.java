@@ -75,7 +75,8 @@ public class LastCallHistory extends AppCompatActivity implements CallHistoryInt
             historyBeansCall.enqueue(new Callback<CallHistoryBeans>() {
                 @Override
                 public void onResponse(Call<CallHistoryBeans> call, Response<CallHistoryBeans> response) {
-                    if (response.body().getStatus().equalsIgnoreCase(TypeStatusConstants.STATUS_DONE)){
+                    // An HTTP error status has no body and shows the empty view.
+                    if (response.body()!=null && response.body().getStatus().equalsIgnoreCase(TypeStatusConstants.STATUS_DONE)){
                         CallHistoryBeans callHistoryResponse=response.body();
                         for (int i=0;i<callHistoryResponse.getAddress().length;i++){
 
@@ -135,7 +136,9 @@ public class LastCallHistory extends AppCompatActivity implements CallHistoryInt
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }
-        ft.commit();
+        // The history answer may arrive after the user has left the screen and its state was
+        // saved.
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -80,7 +80,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
             }
         }
 
-        toLoginfragment();
+        // After a recreation the restored fragments stay, so the user keeps their place.
+        if (savedInstanceState == null) {
+            toLoginfragment();
+        } else {
+            mLoginFrg = (LoginFragment) mFm.findFragmentByTag("LoginFragment");
+        }
     }
 
     private void showDialogforautostart() {
@@ -122,7 +127,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }
-        ft.commit();
+        // Sign-in answers may arrive after the user has left the screen and its state was saved.
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -166,6 +172,10 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
             @Override
             public void onResponse(Call<LoginPojo> call, Response<LoginPojo> response) {
                 ShowProgress.dismissProgressDialog();
+                if (response.body() == null) {
+                    Utils.customDialog(LoginRegisterActivity.this, "Unable to get data please use other login method");
+                    return;
+                }
 
                 ConstantsUserClass.userResponse = response.body();
                 socialValidation();
@@ -190,6 +200,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
             @Override
             public void onResponse(Call<SocialMediaEmailCheckBeans> call, Response<SocialMediaEmailCheckBeans> response) {
                 ShowProgress.dismissProgressDialog();
+                // An HTTP error status has no body; it is not taken as an unknown email.
+                if (response.body() == null) {
+                    Utils.customDialog(LoginRegisterActivity.this, "Unable to get data please use other login method");
+                    return;
+                }
                 if (response.body().getStatus().equalsIgnoreCase(TypeStatusConstants.STATUS_DONE)) {
                     socialmediaadddata(response.body(), type);
                 } else {
@@ -293,7 +308,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
                 public void onResponse(Call<LoginPojo> call, Response<LoginPojo> response) {
                     ShowProgress.dismissProgressDialog();
 
-                    if (TypeStatusConstants.STATUS_DONE.equalsIgnoreCase(response.body().getStatus())) {
+                    if (response.body() != null && TypeStatusConstants.STATUS_DONE.equalsIgnoreCase(response.body().getStatus())) {
                         ConstantsUserClass.userResponse = response.body();
 
 

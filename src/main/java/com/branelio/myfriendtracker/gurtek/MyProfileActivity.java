@@ -35,8 +35,13 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileIntea
         mAdView.loadAd(adRequest);
         mFm = getSupportFragmentManager();
 
-        toProfileViewFragment();
-
+        // After a recreation the restored fragments stay, and a photo picked meanwhile still
+        // reaches the edit fragment.
+        if (savedInstanceState == null) {
+            toProfileViewFragment();
+        } else {
+            mFrg = (EditUserInfoFragment) mFm.findFragmentByTag("EditUserInfoFragment");
+        }
 
     }
 

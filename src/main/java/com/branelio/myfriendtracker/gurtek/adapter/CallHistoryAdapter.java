@@ -65,7 +65,10 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         }
 
         // The match against "Yes" ignores case. Only registered contacts get a capitalised name, a
-        // location suffix and a profile image.
+        // location suffix and a profile image; other rows show the placeholder, not a recycled
+        // row's photo.
+        Glide.clear(holder.callerImage);
+        holder.callerImage.setImageResource(R.drawable.persondummy);
         if (callHistoryResponse.getAddress()[position].getIsRegistered().equalsIgnoreCase("Yes")) {
 
             holder.callerName.setText(Utils.makeCapsLetter(callHistoryResponse.getAddress()[position].getContact_name()));

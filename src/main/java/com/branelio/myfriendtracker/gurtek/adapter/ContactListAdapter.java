@@ -49,6 +49,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
 
         Last3DaysBeans beans = (Last3DaysBeans) mContactList.get(position);
+        // A recycled row must not keep another caller's photo.
+        Glide.clear(holder.mUserProfile);
+        holder.mUserProfile.setImageResource(R.drawable.persondummy);
         // The match against "No" ignores case. Only rows that do not match go through the image
         // loading below.
         if (beans.getIsRegisterd().equalsIgnoreCase("No")) {
@@ -74,9 +77,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         }
 
         holder.mLocation.setText(beans.getmAddress());
-        holder.mCallType.setText(beans.getmCall_time() + " at " + beans.getmCall_time());
+        holder.mCallType.setText(beans.getmLocation_type() + " at " + beans.getmCall_time());
         holder.mContactNumber.setText(beans.getmContact_number());
-        holder.mCallType.setText(beans.getmLocation_type());
     }
 
     @Override

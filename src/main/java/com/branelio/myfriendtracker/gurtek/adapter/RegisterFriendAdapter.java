@@ -68,8 +68,8 @@ public class RegisterFriendAdapter extends RecyclerView.Adapter<RegisterFriendAd
         try {
 
             // Upper-cases only the first character, e.g. "ravi" becomes "Ravi". An empty name
-            // throws and is caught below.
-            holder.mPersonName.setText(mAllcontact.get(position).getContactName().substring(0, 1).toUpperCase() + mAllcontact.get(position).getContactName().substring(1, mAllcontact.get(position).getContactName().length()));
+            // stays empty, so the photo and number below are still bound.
+            holder.mPersonName.setText(Utils.makeCapsLetter(mAllcontact.get(position).getContactName()));
 
 
             // The placeholder is also loaded through Glide, so it takes the place of any image
@@ -100,11 +100,11 @@ public class RegisterFriendAdapter extends RecyclerView.Adapter<RegisterFriendAd
                 @Override
                 public void onClick(View view) {
                     int pos = (int) holder.mPersonName.getTag();
-                    // An empty address array and empty address text both lead to the same "not
-                    // found" toast.
+                    // An empty address array and missing or empty address text all lead to the
+                    // same "not found" toast.
                     if (mAllcontact.get(pos).getUserAddress().length > 0) {
 
-                        if (mAllcontact.get(pos).getUserAddress()[0].getAddress().length() > 0) {
+                        if (mAllcontact.get(pos).getUserAddress()[0].getAddress() != null && mAllcontact.get(pos).getUserAddress()[0].getAddress().length() > 0) {
                             mListener.onClick(pos);
                         } else {
                             if (mToast != null) {

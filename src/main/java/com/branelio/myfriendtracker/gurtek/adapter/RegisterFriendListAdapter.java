@@ -56,9 +56,9 @@ public class RegisterFriendListAdapter extends RecyclerView.Adapter<RegisterFrie
         try {
             // This default stays unless the first address entry has non-empty address text.
             holder.mPersonLocation.setText("No Location Found");
-            // Upper-cases only the first character of the name; an empty name throws and is caught
-            // below.
-            holder.mPersonName.setText(mAllcontact.get(position).getContactName().substring(0, 1).toUpperCase() + mAllcontact.get(position).getContactName().substring(1, mAllcontact.get(position).getContactName().length()));
+            holder.mLastLocation.setText("");
+            // Upper-cases only the first character of the name; an empty name stays empty.
+            holder.mPersonName.setText(Utils.makeCapsLetter(mAllcontact.get(position).getContactName()));
             if (mAllcontact.get(position).getContactProfile().length() > 0) {
                 if (mAllcontact.get(position).getContactProfile().contains("http")) {
                     Glide.with(activity).load(mAllcontact.get(position).getContactProfile()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.mPersonImage);

@@ -89,11 +89,11 @@ public class CallDialogFragment extends Fragment {
                         mUserName.setText(detUserInName.substring(0,1).toUpperCase()+detUserInName.substring(1,detUserInName.length()));
                     } else
                         {
-                            mUserName.setText(callDialogBeans.getCallerInfo().getUserName().substring(0, 1).toUpperCase() + callDialogBeans.getCallerInfo().getUserName().substring(1, callDialogBeans.getCallerInfo().getUserName().length()));
+                            mUserName.setText(Utils.makeCapsLetter(callDialogBeans.getCallerInfo().getUserName()));
                     }
                 }
             }else {
-                mUserName.setText(callDialogBeans.getCallerInfo().getUserName().substring(0,1).toUpperCase()+callDialogBeans.getCallerInfo().getUserName().substring(1,callDialogBeans.getCallerInfo().getUserName().length()));
+                mUserName.setText(Utils.makeCapsLetter(callDialogBeans.getCallerInfo().getUserName()));
             }
         }
         // A null or empty address hides the address view and shows the invite row instead.

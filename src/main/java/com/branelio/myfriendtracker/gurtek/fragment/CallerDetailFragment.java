@@ -72,9 +72,9 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
         View view = inflater.inflate(R.layout.frg_caller_detail,container,false);
         resetMap = (MaterialIconView)view.findViewById(R.id.reset_map);
         // getInt returns 0 when the key is absent, which selects the first entry. The index must
-        // be within getAddress().
+        // be within getAddress(). After a recreation the history may not be loaded again yet.
         int position = getArguments().getInt(IntentSendKeys.CALL_HISTORY_CLICK_POSITION);
-        mData = mListener.getCallHistoryResponse().getAddress()[position];
+        mData = mListener.getCallHistoryResponse() == null ? null : mListener.getCallHistoryResponse().getAddress()[position];
         if (mData != null)
         {
             // The map is added as a child fragment. onMapReady runs later, once the map is
@@ -96,6 +96,9 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
         mDistance =(TextView)view.findViewById(R.id.distance);
         mDistanceView = (RelativeLayout) view.findViewById(R.id.distance_lay);
         mSql = new DatabaseHandler(getActivity());
+        if (mData == null) {
+            return;
+        }
 
         if (mData.getCall_type().equalsIgnoreCase("incomingCall")){
             mSql.getContactName(mData.getContact_number());
@@ -117,6 +120,12 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
 
     public void inflateMapFragment()
     {
+        // A map fragment that the child fragment manager kept, when this view is made again, is
+        // reused, not stacked under a new one.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapcontainer);
+        if (mMapFragment != null) {
+            return;
+        }
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.mapcontainer,mMapFragment);
@@ -130,15 +139,20 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
         map.getUiSettings().setZoomControlsEnabled(true);
 
         // intialState is assigned below in this same method, before any click can be delivered.
+        // It stays null when my own location was not known at the time of the call.
         resetMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(intialState));
+                if (intialState != null) {
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(intialState));
+                }
             }
         });
         // Bearing 90 turns the map so east is at the top. Tilt 0 is a straight-down view.
-        intialState = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(mData.getMy_latitude()), Double.parseDouble(mData.getMy_longtitude()))).zoom(zoomlevel).bearing(90).tilt(0).build();
-        map.animateCamera(CameraUpdateFactory.newCameraPosition(intialState));
+        if (mData.getMy_latitude().length() > 0 && mData.getMy_longtitude().length() > 0) {
+            intialState = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(mData.getMy_latitude()), Double.parseDouble(mData.getMy_longtitude()))).zoom(zoomlevel).bearing(90).tilt(0).build();
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(intialState));
+        }
         // Distance is shown only when all four coordinates are non-empty.
         if (mData.getContact_lat().length() > 0 && mData.getContact_lng().length() >0 && mData.getMy_latitude().length()>0 && mData.getMy_longtitude().length() > 0)
         {
@@ -176,10 +190,13 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
             if (contact_profile != null && contact_profile.length() > 0) {
 
                 if (contact_profile.contains("http")) {
-                    Glide.with(getActivity()).load(contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
+                    Glide.with(this).load(contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
 
                         @Override
                         public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            // A photo that fails to load still leaves the marker, with the layout's own image.
+                            marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
+                            marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
                             return false;
                         }
 
@@ -193,10 +210,13 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
                     }).into(imageView);
                 } else {
                     // Relative profile paths are joined to the entry's image base URL.
-                    Glide.with(getActivity()).load(mData.getUserImageBaseURL() + contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
+                    Glide.with(this).load(mData.getUserImageBaseURL() + contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
 
                         @Override
                         public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            // A photo that fails to load still leaves the marker, with the layout's own image.
+                            marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
+                            marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
                             return false;
                         }
 

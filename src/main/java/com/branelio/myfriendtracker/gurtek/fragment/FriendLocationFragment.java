@@ -133,8 +133,14 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
     }
 
     public void inflateMapFragment() {
-        // A new SupportMapFragment is created and added each time this runs. commit() schedules
-        // the add rather than performing it immediately.
+        // A map fragment that the child fragment manager kept, when this view is made again, is
+        // reused, not stacked under a new one.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapcontainer);
+        if (mMapFragment != null) {
+            return;
+        }
+        // Otherwise a new SupportMapFragment is added. commit() schedules the add rather than
+        // performing it immediately.
         mMapFragment = SupportMapFragment.newInstance();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -196,17 +202,19 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
             final Marker[] marker = new Marker[1];
             LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View markerview = mInflater.inflate(R.layout.custom_marker, null);
-            // With a photo, the marker is added only once the image has loaded. If the load fails,
-            // onException returns false and no marker is added.
+            // With a photo, the marker is added once the image has loaded, or with the layout's own
+            // image if the load fails.
             if (ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile().length() > 0) {
                 final ImageView imageView = (ImageView) markerview.findViewById(R.id.person_image);
                 if (ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile().length() > 0) {
                     if (ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile().contains("http")) {
 
-                        Glide.with(getActivity()).load(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile())
+                        Glide.with(this).load(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile())
                                 .asBitmap().listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                marker[0] = map.addMarker(new MarkerOptions().position(new LatLng(latitute, longitute)).title(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName()));
+                                marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
                                 return false;
                             }
 
@@ -222,12 +230,14 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
                         }).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 
                     } else {
-                        Glide.with(getActivity()).load(mPrefernce.getUserImageBase() + ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile())
+                        Glide.with(this).load(mPrefernce.getUserImageBase() + ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactProfile())
                                 .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .listener(new RequestListener<String, Bitmap>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                        marker[0] = map.addMarker(new MarkerOptions().position(new LatLng(latitute, longitute)).title(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName()));
+                                        marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
                                         return false;
                                     }
 

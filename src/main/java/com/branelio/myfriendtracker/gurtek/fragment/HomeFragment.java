@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,6 +55,7 @@ import com.branelio.myfriendtracker.gurtek.utils.Utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -156,6 +158,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
      * Inflate map fragment if contact have registered
      */
     public void inflateMapFragment() {
+        // A map fragment that the child fragment manager kept, when this view is made again, is
+        // reused, not stacked under a new one.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapcontainer);
+        if (mMapFragment != null) {
+            return;
+        }
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.mapcontainer, mMapFragment);
@@ -222,8 +230,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                     }
                 }
             } catch (Exception e) {
+                // A friend whose location can't be read is skipped; the next one is tried.
                 Log.e(TAG, e.toString());
-                return;
+                continue;
 
             }
 
@@ -248,7 +257,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
         try {
             for (int i = 0; i < ConstantsUserClass.mRegisteredList.size(); i++) {
                 if (ConstantsUserClass.mRegisteredList.get(i).getUserAddress() != null) {
-                    if (ConstantsUserClass.mRegisteredList.get(i).getUserAddress().length > 0) {
+                    // A friend with an empty coordinate gets no marker; the later friends still do.
+                    if (ConstantsUserClass.mRegisteredList.get(i).getUserAddress().length > 0
+                            && ConstantsUserClass.mRegisteredList.get(i).getUserAddress()[0].getLatitude().length() > 0
+                            && ConstantsUserClass.mRegisteredList.get(i).getUserAddress()[0].getLongtitude().length() > 0) {
                         this.latitute = Double.parseDouble(ConstantsUserClass.mRegisteredList.get(i).getUserAddress()[0]
                                 .getLatitude());
                         this.longitute = Double.parseDouble(ConstantsUserClass.mRegisteredList.get(i).getUserAddress()[0]
@@ -275,9 +287,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                                 public boolean onException(Exception e, String model, Target<Bitmap> target,
                                                                            boolean isFirstResource) {
                                                     Log.e(TAG, "exeption on  "+finalI );
-                                                    // Returning false lets Glide handle the failure as
-                                                    // usual. No marker is created for this friend.
-                                                    return false;
+                                                    // The friend is still marked, with the placeholder
+                                                    // photo.
+                                                    return onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.persondummy),
+                                                            model, target, false, isFirstResource);
                                                 }
 
                                                 @Override
@@ -297,9 +310,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                                         latitute=latitute+Double.parseDouble(randomInRange(0.00001,0.00009));
                                                     }
                                                     // The marker is only added once the picture has
-                                                    // loaded. If the load fails, this friend gets no
-                                                    // marker, and onClick(int) then finds nothing for
-                                                    // this index.
+                                                    // loaded or failed. Until then onClick(int) finds
+                                                    // nothing for this index.
                                                     marker[0] = map.addMarker(new MarkerOptions()
                                                             .position(new LatLng(latitute, longitute))
                                                             .snippet(ConstantsUserClass.mRegisteredList.get(finalI).getContactNumber()));
@@ -335,7 +347,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                                 public boolean onException(Exception e, String model, Target<Bitmap> target,
                                                                            boolean isFirstResource) {
                                                     Log.e(TAG, "Exception on "+finalI );
-                                                    return false;
+                                                    return onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.persondummy),
+                                                            model, target, false, isFirstResource);
                                                 }
 
                                                 @Override
@@ -412,7 +425,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
 
     /**
      * True when either coordinate alone exactly equals one already used by a placed marker, not
-     * only when the pair matches. Only markers whose image has already loaded are in these lists.
+     * only when the pair matches. Only markers whose image has already loaded or failed are in
+     * these lists.
      */
     private boolean checkareadyexitspostion(double latitute, double longitute) {
         return markerLatlocation.contains(latitute) || markerLnglocation.contains(longitute);
@@ -563,8 +577,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
         setZindexofalltoZero();
         try {
 
-            // There is no marker yet when the friend's image has not loaded, failed to load or had
-            // a zero coordinate. The tap then does nothing.
+            // There is no marker yet when the friend's image has not loaded or had a zero
+            // coordinate. The tap then does nothing.
             if (markerSparseArray.get(position) != null) {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(markerSparseArray.get(position).getPosition())      // Sets the center of the map to the marker
@@ -610,7 +624,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
         double scaled = random.nextDouble() * range;
         double shifted = scaled + min;
 
-         DecimalFormat df = new DecimalFormat("#.####");
+         // The text is read back with Double.parseDouble, so it always takes a dot as the separator.
+         DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.CEILING);
         return df.format(shifted);
     }

@@ -84,7 +84,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
     TwitterLoginButton mTwLoginButtonObject;
     ImageView loginButton;
     private AuthCallback authCallback;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     // Google Plus Integration
     private GoogleApiClient mGoogleApiClient;
@@ -142,17 +142,18 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
 
     /**
      * Maps the dial code to a region and parses the number as local to that region. countryCode
-     * must parse as an integer, and a leading '+' is stripped only below Lollipop. A parse failure
+     * must parse as an integer, and a leading '+' is stripped only below Lollipop. With no dial
+     * code the region is unknown ("ZZ"), so only a number in '+' form passes. A parse failure
      * makes the result false.
      */
     private boolean validateUsing_libphonenumber(String countryCode, String phNumber) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String isoCode;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            isoCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode.replace("+","")));
+            isoCode = countryCode.replace("+","").isEmpty() ? "ZZ" : phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode.replace("+","")));
         }else {
 
-            isoCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
+            isoCode = countryCode.isEmpty() ? "ZZ" : phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
         }
         PhoneNumberUtil.PhoneNumberFormat internationalFormat;
         Phonenumber.PhoneNumber phoneNumber = null;
@@ -189,7 +190,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
         mMobile = (EditText) view.findViewById(R.id.lo_mobile);
         mEmail = (EditText) view.findViewById(R.id.lo_email);
         mLogin = (Button) view.findViewById(R.id.login_login_screen);
-        // Never added to the layout. It only carries authCallback and is clicked from code.
+        // Never added to the layout. It only carries authCallback.
         final DigitsAuthButton mAuth = new DigitsAuthButton(getActivity());
         authCallback = new AuthCallback() {
             @Override
@@ -226,8 +227,6 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
                 // initialized.
                 if (valid()) {
                     if (Fabric.isInitialized()) {
-                        mAuth.performClick();
-
                         AuthConfig.Builder authConfigBuilder = new AuthConfig.Builder()
                                 .withAuthCallBack(authCallback)
                                 .withPhoneNumber(getCounrycode() + mMobile.getText().toString());

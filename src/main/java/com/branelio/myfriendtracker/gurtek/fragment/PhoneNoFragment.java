@@ -79,7 +79,6 @@ public class PhoneNoFragment extends LoginRegisterMidFragment {
             public void onClick(View v) {
                 // Only an empty field blocks the Digits step. No format check is made.
                 if (!TextUtils.isEmpty(mPhoneNo.getText())) {
-                    mAuth.performClick();
                     AuthConfig.Builder authConfigBuilder = new AuthConfig.Builder()
                             .withAuthCallBack(authCallback)
                             .withPhoneNumber(ConstantsUserClass.C_Code + mPhoneNo.getText().toString());

@@ -144,6 +144,12 @@ public class ProfileUpdateFragment extends Fragment implements OnMapReadyCallbac
     }
 
     public void inflateMapFragment() {
+        // A map fragment that the child fragment manager kept, when this view is made again, is
+        // reused, not stacked under a new one.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapcontainer);
+        if (mMapFragment != null) {
+            return;
+        }
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction mFragtransaction = getChildFragmentManager().beginTransaction();
         mFragtransaction.add(R.id.mapcontainer, mMapFragment);

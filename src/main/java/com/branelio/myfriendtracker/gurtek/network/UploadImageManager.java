@@ -172,16 +172,16 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
                         dos.writeBytes("Content-Disposition: form-data; name=\""+key_list.get(i)+"\"" + lineEnd);
                         dos.writeBytes(lineEnd);
                         dos.writeBytes(value_list.get(i) + lineEnd);
-                        dos.writeBytes(twoHyphens + boundary + lineEnd);
                     }
                 } else {
                     dos.writeBytes(twoHyphens + boundary + lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"dummy_user\"" + lineEnd);
                     dos.writeBytes(lineEnd);
                     dos.writeBytes("Jaii" + lineEnd);
-                    dos.writeBytes(twoHyphens + boundary + lineEnd);
                 }
             }
+            // The closing delimiter ends the body after the last part.
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             Bundle resultData = new Bundle();
             resultData.putInt("progress", 100);
@@ -200,10 +200,12 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
                 while ((line = br.readLine()) != null) {
                     mServerResponse += line;
                 }
+                br.close();
 
             } else {
                 mServerResponse = null;
             }
+            conn.disconnect();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
