@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import com.branelio.myfriendtracker.gurtek.beans.LoginPojo;
 import com.branelio.myfriendtracker.gurtek.beans.UserDataBeans;
 import com.branelio.myfriendtracker.gurtek.contants.ConstantsUserClass;
+import com.branelio.myfriendtracker.gurtek.network.Apiservice;
 import com.branelio.myfriendtracker.gurtek.prefs.DataPrefernce;
 
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,13 +58,13 @@ public abstract class AppTestCase {
     protected Application app;
 
     @Before
-    public void setUpDevice() throws IOException {
+    public void setUpDevice() throws Exception {
         if (server == null) {
             // As on the device, so Retrofit hands its answers to the main thread.
             System.setProperty("java.vm.name", "Dalvik");
             server = ApiServer.start(0);
-            System.setProperty("friendfinder.baseUrl", server.baseUrl());
         }
+        serverFails(false);
         app = RuntimeEnvironment.getApplication();
         ConstantsUserClass.userData = new UserDataBeans();
         ConstantsUserClass.userResponse = new LoginPojo();
@@ -81,6 +83,28 @@ public abstract class AppTestCase {
      */
     protected static String newNumber() {
         return String.format("98%08d", ++numberSeq + (int) (System.nanoTime() % 1000) * 10000);
+    }
+
+    /**
+     * Points the app at the server, or at an address where each request gets an HTTP error, as
+     * from a server whose token check or own code fails.
+     */
+    protected static void serverFails(boolean fails) throws Exception {
+        System.setProperty("friendfinder.baseUrl", server.baseUrl() + (fails ? "gone/" : ""));
+        Field endpoint = Apiservice.class.getDeclaredField("mEndpointInstance");
+        endpoint.setAccessible(true);
+        endpoint.set(null, null);
+    }
+
+    /**
+     * Runs the steps while the server holds back its answers, which come once they are done.
+     */
+    protected static void whileServerWaits(Runnable steps) throws Exception {
+        Field lock = ApiServer.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(server)) {
+            steps.run();
+        }
     }
 
     protected void grantPermissions() {

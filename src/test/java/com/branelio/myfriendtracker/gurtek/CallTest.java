@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -25,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,6 +119,27 @@ public class CallTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /**
+     * Waits for the call history's list and lays it out.
+     */
+    private static RecyclerView historyList(LastCallHistory history) throws InterruptedException {
+        idleUntil(() -> history.findViewById(R.id.call_list_recycle) != null);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.call_list_recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /**
+     * Taps a call in the history and returns the map of its detail.
+     */
+    private static SupportMapFragment openCall(LastCallHistory history, RecyclerView list, int position) throws InterruptedException {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.parent_view).performClick();
+        idleUntil(() -> history.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CallerDetailFragment);
+        return (SupportMapFragment) history.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentById(R.id.mapcontainer);
+    }
+
     @Test
     public void theHistoryNamesTheCallsAndShowsBothPlacesAndTheDistance() throws Exception {
         signInWithAFriend();
@@ -128,25 +151,79 @@ public class CallTest extends AppTestCase {
                 "address", "Connaught Place, Delhi", "contactNumber", "9000000005", "locationType", "outgoingCall",
                 "callTime", "2026-12-17 10:05:00", "countryCode", "91");
         LastCallHistory history = Robolectric.buildActivity(LastCallHistory.class).setup().get();
-        idleUntil(() -> history.findViewById(R.id.call_list_recycle) != null);
-
-        RecyclerView list = (RecyclerView) history.findViewById(R.id.call_list_recycle);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = historyList(history);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("bank", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.caller_name)).getText().toString());
         assertEquals("Dev", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.caller_name)).getText().toString());
+        // Dev's row, bound again to the bank's call as when it is recycled, loses Dev's photo
+        RecyclerView.ViewHolder devRow = list.findViewHolderForAdapterPosition(1);
+        ImageView photo = (ImageView) devRow.itemView.findViewById(R.id.caller_image);
+        idleUntil(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.persondummy);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(devRow, 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.persondummy, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        adapter.onBindViewHolder(devRow, 1);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parent_view).performClick();
-        idleUntil(() -> history.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CallerDetailFragment);
+        SupportMapFragment map = openCall(history, list, 1);
         assertEquals("Incoming  Call from dev", text(history, R.id.caller_name));
         assertEquals("Saket, Delhi", text(history, R.id.caller_location));
-        SupportMapFragment map = (SupportMapFragment) history.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getChildFragmentManager().findFragmentById(R.id.mapcontainer);
         idleUntil(() -> map.getMap() != null && map.getMap().getMarkers().size() == 2);
         assertEquals(View.VISIBLE, history.findViewById(R.id.distance_lay).getVisibility());
         float km = Float.parseFloat(text(history, R.id.distance).replaceAll(".*?([0-9.]+) km\\.$", "$1"));
         assertEquals(12.3, km, 0.5);
+    }
+
+    @Test
+    public void aCallDetailShowsTheMapWithoutMyPlaceOrTheCallersPhoto() throws Exception {
+        String ria = newNumber();
+        post("type", "register", "registerSource", "email", "username", "ria", "email", "ria" + ria + "@mail.test",
+                "contactNumber", ria, "countryCode", "91", "lat", "28.55", "lng", "77.25", "address", "Nehru Place, Delhi",
+                "imageURL", "gone.png");
+        // my place has never been known
+        JSONObject nowhere = registerUser("Me", newNumber(), "", "", "");
+        signIn(nowhere);
+        post("type", "onCallAction", "userId", nowhere.getString("userId"), "token", nowhere.getJSONObject("userData").getString("user_token"),
+                "lat", "", "lng", "", "address", "", "contactNumber", ria, "locationType", "incomingCall",
+                "callTime", "2026-12-17 10:00:00", "countryCode", "91");
+        LastCallHistory history = Robolectric.buildActivity(LastCallHistory.class).setup().get();
+        SupportMapFragment map = openCall(history, historyList(history), 0);
+
+        // Ria's photo can't be loaded: she is marked all the same
+        idleUntil(() -> map.getMap() != null && map.getMap().getMarkers().size() == 1);
+        history.findViewById(R.id.reset_map).performClick();
+    }
+
+    @Test
+    public void theHistoryScreensOutliveServerErrorsAndAnswersAfterLeaving() throws Exception {
+        signInWithAFriend();
+        serverFails(true);
+        Last3DaysActivity places = Robolectric.buildActivity(Last3DaysActivity.class).setup().get();
+        idleUntil(() -> places.findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE);
+        LastCallHistory history = Robolectric.buildActivity(LastCallHistory.class).setup().get();
+        idleUntil(() -> history.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+
+        serverFails(false);
+        post("type", "onCallAction", "userId", me.getString("userId"), "token", me.getJSONObject("userData").getString("user_token"),
+                "lat", "28.63", "lng", "77.22", "address", "Connaught Place, Delhi", "contactNumber", dev,
+                "locationType", "incomingCall", "callTime", "2026-12-17 10:00:00", "countryCode", "91");
+        // I leave both screens before their answers come
+        ActivityController<Last3DaysActivity> left = Robolectric.buildActivity(Last3DaysActivity.class);
+        ActivityController<LastCallHistory> leftHistory = Robolectric.buildActivity(LastCallHistory.class);
+        whileServerWaits(() -> {
+            left.setup().pause().saveInstanceState(new Bundle()).stop();
+            leftHistory.setup().pause().saveInstanceState(new Bundle()).stop();
+        });
+        idleUntil(() -> left.get().getSupportFragmentManager().findFragmentById(R.id.main_maplayout) != null
+                && leftHistory.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+
+        left.restart().start().resume();
+        leftHistory.restart().start().resume();
+        SupportMapFragment map = (SupportMapFragment) left.get().getSupportFragmentManager().findFragmentById(R.id.main_maplayout);
+        idleUntil(() -> map.getMap() != null && map.getMap().getMarkers().size() == 1);
+        RecyclerView list = (RecyclerView) leftHistory.get().findViewById(R.id.call_list_recycle);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

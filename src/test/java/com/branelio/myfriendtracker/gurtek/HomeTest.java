@@ -183,6 +183,46 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void friendsAtOneSpotWithABrokenPhotoOrWithoutAPlaceAreShownRight() throws Exception {
+        Locale before = Locale.getDefault();
+        // a locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String raj = newNumber();
+            post("type", "register", "registerSource", "email", "username", "Raj", "email", "raj" + raj + "@mail.test",
+                    "contactNumber", raj, "countryCode", "91", "lat", "28.6", "lng", "77.2", "address", "Connaught Place, Delhi",
+                    "imageURL", "gone.png");
+            addPhoneContact("Raj", raj);
+            for (String name : new String[]{"Nia", "Om"}) {
+                String number = newNumber();
+                registerUser(name, number, "28.6", "77.2", "Connaught Place, Delhi");
+                addPhoneContact(name, number);
+            }
+            String ved = newNumber();
+            registerUser("Ved", ved, "", "", "");
+            addPhoneContact("Ved", ved);
+            HomeActivity home = openHome();
+
+            // Raj is marked without his photo; Om, at Nia's spot, is moved a little
+            GoogleMap map = map(home.getSupportFragmentManager().findFragmentById(R.id.container));
+            idleUntil(() -> map.getMarkers().size() == 3);
+
+            // Nia's row, bound again to Ved, who shared no place, as when it is recycled
+            shadowOf(home).clickMenuItem(R.id.action_friends);
+            idleUntil(() -> home.findViewById(R.id.search_view) != null);
+            RecyclerView.ViewHolder nia = ((RecyclerView) home.findViewById(R.id.friend_list_recyle_view))
+                    .findContainingViewHolder(row(home, R.id.friend_list_recyle_view, 1));
+            assertTrue(text(nia.itemView, R.id.last_location).length() > 0);
+            RecyclerView.Adapter adapter = ((RecyclerView) home.findViewById(R.id.friend_list_recyle_view)).getAdapter();
+            adapter.onBindViewHolder(nia, 3);
+            assertEquals("Ved", text(nia.itemView, R.id.person_name));
+            assertEquals("", text(nia.itemView, R.id.last_location));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aSearchedContactIsInvitedThroughWhatsApp() throws Exception {
         HomeActivity home = openHomeWithFriends();
         shadowOf(home).clickMenuItem(R.id.action_invite);

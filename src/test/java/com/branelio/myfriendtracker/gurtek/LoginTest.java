@@ -2,6 +2,7 @@ package com.branelio.myfriendtracker.gurtek;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -34,10 +37,13 @@ import org.robolectric.shadows.ShadowBuild;
  */
 public class LoginTest extends AppTestCase {
 
+    private ActivityController<LoginRegisterActivity> controller;
+
     private LoginRegisterActivity openLogin() {
         grantPermissions();
         setDeviceLocation(28.61, 77.20);
-        return Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        return controller.get();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -68,7 +74,7 @@ public class LoginTest extends AppTestCase {
         String number = newNumber();
         assertEquals("91", ((TextView) activity.findViewById(R.id.c_code)).getText().toString());
         type(activity, R.id.lo_username, "Meera");
-        type(activity, R.id.lo_email, "meera" + number + "@mail.test");
+        type(activity, R.id.lo_email, "meera" + number + "@Mail2.example-co.test");
         type(activity, R.id.lo_mobile, number);
 
         activity.findViewById(R.id.login_login_screen).performClick();
@@ -79,7 +85,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(number, prefernce.getUserNumber());
         assertEquals("91", prefernce.getUserCoCode());
         assertFalse(prefernce.getUserID().isEmpty());
-        JSONObject known = post("type", "emailRegistered", "email", "meera" + number + "@mail.test");
+        JSONObject known = post("type", "emailRegistered", "email", "meera" + number + "@Mail2.example-co.test");
         assertEquals(number, known.getJSONObject("userData").getString("contact_number_o"));
     }
 
@@ -102,6 +108,12 @@ public class LoginTest extends AppTestCase {
         type(activity, R.id.lo_email, "meera@mail.test");
         login.performClick();
         assertEquals("Enter Mobile Number", error(activity, R.id.lo_mobile));
+        // without a SIM there is no dial code, so a national number can't be checked
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("");
+        type(activity, R.id.lo_mobile, newNumber());
+        login.performClick();
+        assertEquals("Enter Valid Mobile", error(activity, R.id.lo_mobile));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
         type(activity, R.id.lo_mobile, "12345");
         login.performClick();
         assertEquals("Enter Valid Mobile", error(activity, R.id.lo_mobile));
@@ -163,16 +175,47 @@ public class LoginTest extends AppTestCase {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
                 LoginManager.toResultIntent("77", "ira" + number + "@mail.test", "Ira", "Sen"));
         idleUntil(() -> activity.findViewById(R.id.mobile_no_phone_fragment) != null);
+        // the screen turns: the phone step stays
+        controller.recreate();
+        LoginRegisterActivity turned = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(turned.findViewById(R.id.mobile_no_phone_fragment));
 
-        assertEquals("91", ((TextView) activity.findViewById(R.id.c_code)).getText().toString());
-        type(activity, R.id.mobile_no_phone_fragment, number);
-        activity.findViewById(R.id.continue_phone_scrren).performClick();
+        assertEquals("91", ((TextView) turned.findViewById(R.id.c_code)).getText().toString());
+        type(turned, R.id.mobile_no_phone_fragment, number);
+        turned.findViewById(R.id.continue_phone_scrren).performClick();
 
-        assertOpened(activity, HomeActivity.class);
+        assertOpened(turned, HomeActivity.class);
         DataPrefernce prefernce = DataPrefernce.getInstance(app);
         assertEquals("IraSen", prefernce.getUserName());
         assertEquals("fb", prefernce.getUserSource());
         assertEquals(number, prefernce.getUserNumber());
+    }
+
+    @Test
+    public void aServerErrorDuringSignInKeepsTheUserOnTheSignInScreen() throws Exception {
+        LoginRegisterActivity activity = openLogin();
+        serverFails(true);
+
+        activity.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, GoogleSignInAccount.toResultIntent("Kabir", "kabir.error@mail.test", null));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Unable to get data please use other login method",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(activity.findViewById(R.id.mobile_no_phone_fragment));
+
+        type(activity, R.id.lo_username, "Meera");
+        type(activity, R.id.lo_email, "meera.error@mail.test");
+        type(activity, R.id.lo_mobile, newNumber());
+        activity.findViewById(R.id.login_login_screen).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        // only the sign-in intent was started, no screen of the app
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
+        assertTrue(DataPrefernce.getInstance(app).getUserID().isEmpty());
     }
 
     @Test

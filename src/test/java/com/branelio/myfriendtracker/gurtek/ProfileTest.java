@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +33,7 @@ public class ProfileTest extends AppTestCase {
 
     private String number;
     private String email;
+    private ActivityController<MyProfileActivity> controller;
 
     private MyProfileActivity openProfile() throws Exception {
         number = newNumber();
@@ -42,7 +44,8 @@ public class ProfileTest extends AppTestCase {
         prefernce.putUpdatedLat("18.53");
         prefernce.putUpdatedLng("73.89");
         prefernce.putUserAddress("Koregaon Park, Pune");
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        MyProfileActivity profile = controller.get();
         idleUntil(() -> shown(profile) instanceof ProfileUpdateFragment);
         return profile;
     }
@@ -74,22 +77,30 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void editedNameEmailAndPhotoAreSavedAndShown() throws Exception {
-        MyProfileActivity profile = openProfile();
-        profile.findViewById(R.id.image_edit).performClick();
-        idleUntil(() -> shown(profile) instanceof EditUserInfoFragment);
-        assertEquals("priya", ((EditText) profile.findViewById(R.id.user_name)).getText().toString());
+        MyProfileActivity before = openProfile();
+        before.findViewById(R.id.image_edit).performClick();
+        idleUntil(() -> shown(before) instanceof EditUserInfoFragment);
+        assertEquals("priya", ((EditText) before.findViewById(R.id.user_name)).getText().toString());
 
+        before.findViewById(R.id.change_photo).performClick();
+        Intent pick = shadowOf(before).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // the screen turns while the photo is being picked: the edit screen stays and gets it
+        controller.recreate();
+        MyProfileActivity profile = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(profile) instanceof EditUserInfoFragment);
         ((EditText) profile.findViewById(R.id.user_name)).setText("Priya Rao");
         ((EditText) profile.findViewById(R.id.email)).setText("rao." + email);
-        profile.findViewById(R.id.change_photo).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picked = File.createTempFile("picked", ".png");
         Files.write(picked.toPath(), photo());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         profile.findViewById(R.id.save).performClick();
 
         idleUntil(() -> shown(profile) instanceof ProfileUpdateFragment);
+        // the profile's map, made again on the way back, is the one it had
+        assertEquals(1, shown(profile).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SupportMapFragment).count());
         assertEquals("Priya Rao", text(profile, R.id.user_name));
         assertEquals("rao." + email, text(profile, R.id.email));
         ImageView photo = (ImageView) profile.findViewById(R.id.person_image);

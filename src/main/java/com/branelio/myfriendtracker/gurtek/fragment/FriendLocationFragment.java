@@ -99,9 +99,8 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
         // after the view has been returned.
         inflateMapFragment();
         mMapFragment.getMapAsync(this);
-        // Upper-cases only the first letter: "ravi" becomes "Ravi". This sits outside the try, so
-        // the name must be non-empty.
-        mPersonName.setText(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName().substring(0, 1).toUpperCase() + ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName().substring(1, ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName().length()));
+        // Upper-cases only the first letter: "ravi" becomes "Ravi"; an empty name stays empty.
+        mPersonName.setText(Utils.makeCapsLetter(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactName()));
         mPersonNo.setText(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getContactNumber());
         // Any failure below, such as an empty getUserAddress() array, is only logged. The
         // remaining header fields then keep their layout defaults, and the view is still returned.
