@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -158,6 +160,19 @@ public class HomeTest extends AppTestCase {
     public void withNoContactsHomeAsksForThem() throws Exception {
         HomeActivity home = openHome();
         assertEquals(home.getString(R.string.error_permission), text(home.getWindow().getDecorView(), R.id.no_frd_msg));
+    }
+
+    @Test
+    public void homeLeftBeforeTheFriendsAreFoundShowsThemOnReturn() throws Exception {
+        signIn(registerUser("Me", newNumber(), "", "", ""));
+        grantPermissions();
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class);
+        whileServerWaits(() -> left.setup().pause().saveInstanceState(new Bundle()).stop());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        left.restart().start().resume();
+        idleUntil(() -> left.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     }
 
     @Test
