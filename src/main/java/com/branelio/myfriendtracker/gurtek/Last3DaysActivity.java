@@ -224,13 +224,12 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
         SupportMapFragment restored=(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.main_maplayout);
         if (restored!=null){
             supportMapFragment=restored;
-            supportMapFragment.getMapAsync(this);
-            return;
+        }else {
+            FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.main_maplayout,supportMapFragment);
+            // The answer may arrive after the user has left the screen and its state was saved.
+            fragmentTransaction.commitAllowingStateLoss();
         }
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.main_maplayout,supportMapFragment);
-        // The answer may arrive after the user has left the screen and its state was saved.
-        fragmentTransaction.commitAllowingStateLoss();
         // getMapAsync calls onMapReady on this activity once the map is ready. That callback adds
         // the markers from mContactList, which is already filled at this point.
         supportMapFragment.getMapAsync(this);

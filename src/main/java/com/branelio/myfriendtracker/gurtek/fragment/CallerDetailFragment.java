@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.branelio.myfriendtracker.gurtek.R;
 import com.branelio.myfriendtracker.gurtek.beans.CallHistoryAddressBeans;
+import com.branelio.myfriendtracker.gurtek.beans.CallHistoryBeans;
 import com.branelio.myfriendtracker.gurtek.contants.IntentSendKeys;
 import com.branelio.myfriendtracker.gurtek.interfaces.CallHistoryInterface;
 import com.branelio.myfriendtracker.gurtek.prefs.DataPrefernce;
@@ -74,7 +75,8 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
         // getInt returns 0 when the key is absent, which selects the first entry. The index must
         // be within getAddress(). After a recreation the history may not be loaded again yet.
         int position = getArguments().getInt(IntentSendKeys.CALL_HISTORY_CLICK_POSITION);
-        mData = mListener.getCallHistoryResponse() == null ? null : mListener.getCallHistoryResponse().getAddress()[position];
+        CallHistoryBeans history = mListener.getCallHistoryResponse();
+        mData = history == null ? null : history.getAddress()[position];
         if (mData != null)
         {
             // The map is added as a child fragment. onMapReady runs later, once the map is
