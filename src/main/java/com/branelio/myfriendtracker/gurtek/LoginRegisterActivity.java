@@ -192,7 +192,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
     }
 
     @Override
-    public void socailmediacheckemail(final String type, final String username, final String email, final String ProfileUrl) {
+    public void socailmediacheckemail(final String type, final String username, final String email, final String profileUrl) {
         ShowProgress.createProgressDialog(this, getString(R.string.authnticating));
 
         Call<SocialMediaEmailCheckBeans> call = Apiservice.getAppEndPointInstance().checkemailsocialmedia(email);
@@ -212,7 +212,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements LoginReg
                     mUserBundle.putString(IntentSendKeys.LOGIN_SOURCE, type);
                     mUserBundle.putString(IntentSendKeys.USERNAME_MOBILE, username);
                     mUserBundle.putString(IntentSendKeys.EMAIL_MOBILE, email);
-                    mUserBundle.putString(IntentSendKeys.PROFILE_PIC_MOBILE, ProfileUrl);
+                    mUserBundle.putString(IntentSendKeys.PROFILE_PIC_MOBILE, profileUrl);
                     tomobileNofragment(mUserBundle);
                 }
             }

@@ -15,13 +15,10 @@ public interface LoginRegisterInteraction {
 
     void savemobilenoandtoHomeActivity(String mobileno);
 
-    void socailmediacheckemail(String type, String login_source, String usrname, String image_url);
-    /**
-     * The argument order differs from socailmediacheckemail, which takes type first, so match it
-     * by parameter name.
-     */
-    void socailmediaLogin(String login_source, String name, String email, String image_url);
+    void socailmediacheckemail(String type, String username, String email, String profileUrl);
 
-    void completelogin(String name, String s, String login_source, String email_id, String latitude, String longitude);
+    void socailmediaLogin(String type, String username, String email, String profileUrl);
+
+    void completelogin(String username, String type, String email, String mobile, String c_code, String profilePic);
 
 }
