@@ -49,7 +49,7 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
     private TextView mPersonLocation, mPersonName, mPersonNotRegName, mLastLoc, mNumberNotFound,mPersonNo;
     private ImageView mPersonImage;
     private SupportMapFragment mMapFragment;
-    private SearchNumberBeans jason;
+    private SearchNumberBeans searchResult;
     private double latitute, longitute;
     private float zoomlevel;
     private Button mCallBtn;
@@ -126,8 +126,8 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                     try {
                         // Kept in a field because onMapReady reads it later, after the map
                         // finishes loading.
-                        jason = response.body();
-                        if (jason.getStatus().equalsIgnoreCase(TypeStatusConstants.STATUS_DONE)) {
+                        searchResult = response.body();
+                        if (searchResult.getStatus().equalsIgnoreCase(TypeStatusConstants.STATUS_DONE)) {
                             mEmptyView.setVisibility(View.GONE);
                             if (response.body().getUserName().length() > 0) {
                                 // Only the first letter is upper-cased: "alice smith" becomes
@@ -154,15 +154,15 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                                         diskCacheStrategy(DiskCacheStrategy.ALL).into(mPersonImage);
                             }
                             // The map fragment is created only after a successful lookup, so
-                            // onMapReady always runs with jason already filled.
+                            // onMapReady always runs with searchResult already filled.
                             inflateMapFragment();
                             mMapFragment.getMapAsync(ContactDetailActivity.this);
                             if (response.body().getAddress() != null) {
                                 // Only the first address entry is used, for the timestamp, the
                                 // text and, in onMapReady, the coordinates.
-                                if (jason.getAddress()[0].getTimestamp().length() > 0) {
+                                if (searchResult.getAddress()[0].getTimestamp().length() > 0) {
                                     mLastLoc.setText("Last Known Location " +
-                                            Utils.formatdate(jason.getAddress()[0].getTimestamp()));
+                                            Utils.formatdate(searchResult.getAddress()[0].getTimestamp()));
                                 } else {
                                     mLastLoc.setText("Last Known Location");
                                 }
@@ -201,9 +201,9 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
         try {
             // Only the latitude string is checked. If it is empty, both coordinates keep their
             // previous values, which are 0.0 on the first call.
-            if (jason.getAddress()[0].getLatitude().length() > 0) {
-                latitute = Double.parseDouble(jason.getAddress()[0].getLatitude());
-                longitute = Double.parseDouble(jason.getAddress()[0].getLongtitude());
+            if (searchResult.getAddress()[0].getLatitude().length() > 0) {
+                latitute = Double.parseDouble(searchResult.getAddress()[0].getLatitude());
+                longitute = Double.parseDouble(searchResult.getAddress()[0].getLongtitude());
             }
             // Zoom 19 is close to building level. A bearing of 90 turns the camera to face east,
             // so east is at the top of the screen.
@@ -223,14 +223,14 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
             // With a profile image, the marker is added once the image has loaded, or with the
             // layout's own image if it fails to load. Without a profile image, the marker uses the
             // layout's own image.
-            if (jason.getUserProfile().length() > 0) {
-                if (jason.getUserProfile().contains("http")) {
-                    Glide.with(this).load(jason.getUserProfile()).asBitmap().listener(new RequestListener<String, Bitmap>() {
+            if (searchResult.getUserProfile().length() > 0) {
+                if (searchResult.getUserProfile().contains("http")) {
+                    Glide.with(this).load(searchResult.getUserProfile()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             marker[0] = map.addMarker(new MarkerOptions()
                                     .position(new LatLng(latitute, longitute))
-                                    .title(jason.getUserName()));
+                                    .title(searchResult.getUserName()));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                             return false;
                         }
@@ -240,7 +240,7 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                             imageView.setImageBitmap(resource);
                             marker[0] = map.addMarker(new MarkerOptions()
                                     .position(new LatLng(latitute, longitute))
-                                    .title(jason.getUserName()));
+                                    .title(searchResult.getUserName()));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                             // Returning false lets Glide also put the bitmap into imageView, the
                             // request target.
@@ -250,14 +250,14 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                 } else {
                     Glide.with(this).
                             load(DataPrefernce.getInstance(this).getUserImageBase()
-                                    + jason.getUserProfile()).asBitmap().
+                                    + searchResult.getUserProfile()).asBitmap().
                             diskCacheStrategy(DiskCacheStrategy.RESULT).
                             listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                     marker[0] = map.addMarker(new MarkerOptions()
                                             .position(new LatLng(latitute, longitute))
-                                            .title(jason.getUserName()));
+                                            .title(searchResult.getUserName()));
                                     marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                                     return false;
                                 }
@@ -269,7 +269,7 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
                                     imageView.setImageBitmap(resource);
                                     marker[0] = map.addMarker(new MarkerOptions()
                                             .position(new LatLng(latitute, longitute))
-                                            .title(jason.getUserName()));
+                                            .title(searchResult.getUserName()));
                                     marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
                                     return false;
                                 }
@@ -279,7 +279,7 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
             } else {
                 marker[0] = map.addMarker(new MarkerOptions()
                         .position(new LatLng(latitute, longitute))
-                        .title(jason.getUserName()));
+                        .title(searchResult.getUserName()));
                 marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(ContactDetailActivity.createDrawableFromView(ContactDetailActivity.this, markerview)));
 
             }

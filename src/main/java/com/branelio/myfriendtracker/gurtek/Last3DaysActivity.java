@@ -61,7 +61,7 @@ import retrofit2.Response;
 public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCallback, ConnectionBuilt, GoogleMap.OnMarkerClickListener {
     int count=0;
     SupportMapFragment supportMapFragment;
-    GoogleMap getMap;
+    GoogleMap map;
     ArrayList<LatLonBeans> mContactList;
     private CameraPosition initalposition;
     private TextView mEmptyTextView;
@@ -240,7 +240,7 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        getMap=googleMap;
+        map=googleMap;
         try {
             googleMap.setOnMarkerClickListener(this);
             LayoutInflater layoutInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -320,7 +320,7 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
         // Any menu item moves the camera back to the initial position
 
         if (initalposition!=null){
-            getMap.animateCamera(CameraUpdateFactory.newCameraPosition(initalposition));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(initalposition));
 
         }
         return true;
@@ -333,7 +333,7 @@ public class Last3DaysActivity extends AppCompatActivity implements OnMapReadyCa
         final int i=(int)marker.getTag();
         setadapter(this,mContactList.get(i).getArrayList());
         CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(19).tilt(30).build();
-        getMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         return true;
     }

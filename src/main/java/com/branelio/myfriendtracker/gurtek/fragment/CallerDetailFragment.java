@@ -195,7 +195,7 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
                     Glide.with(this).load(contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
 
                         @Override
-                        public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // A photo that fails to load still leaves the marker, with the layout's own image.
                             marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
@@ -203,7 +203,7 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
                         }
 
                         @Override
-                        public boolean onResourceReady(final Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(final Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setImageBitmap(bitmap);
                             marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
@@ -215,7 +215,7 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
                     Glide.with(this).load(mData.getUserImageBaseURL() + contact_profile).asBitmap().listener(new RequestListener<String, Bitmap>() {
 
                         @Override
-                        public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // A photo that fails to load still leaves the marker, with the layout's own image.
                             marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));
@@ -223,7 +223,7 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
                         }
 
                         @Override
-                        public boolean onResourceReady(final Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(final Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setImageBitmap(bitmap);
                             marker[0] = map.addMarker(new MarkerOptions().position(latLng).snippet(contact_name));
                             marker[0].setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), markerview)));

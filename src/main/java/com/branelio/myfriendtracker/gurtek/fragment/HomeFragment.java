@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
     private RecyclerView mFriendList;
     private GoogleMap map;
     private DataPrefernce mPrefernce;
-    private HashMap<Integer, Marker> markerSparseArray;
+    private HashMap<Integer, Marker> markersByPosition;
     String TAG = getClass().getSimpleName();
     private MaterialIconView resetMap;
     private CameraPosition intialState;
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
         resetMap = (MaterialIconView) view.findViewById(R.id.reset_map);
         TextView mErrorMsg = (TextView) view.findViewById(R.id.no_frd_msg);
         mPrefernce = DataPrefernce.getInstance(getActivity());
-        markerSparseArray = new HashMap<>();
+        markersByPosition = new HashMap<>();
         markerLatlocation=new ArrayList<>();
         markerLnglocation=new ArrayList<>();
         Button mInvite = (Button) view.findViewById(R.id.invite);
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                                     // look friends up by that index, so it must match
                                                     // the adapter position.
                                                     marker[0].setTag(finalI);
-                                                    markerSparseArray.put(finalI, marker[0]);
+                                                    markersByPosition.put(finalI, marker[0]);
                                                     markerLatlocation.add(latitute);
                                                     markerLnglocation.add(longitute);
                                                     // Returning true means Glide does not set the bitmap
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                                     }
 
                                                     marker[0].setTag(finalI);
-                                                    markerSparseArray.put(finalI, marker[0]);
+                                                    markersByPosition.put(finalI, marker[0]);
                                                     markerLatlocation.add(latitute);
                                                     markerLnglocation.add(longitute);
                                                     return true;
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
                                 }
 
                                 marker[0].setTag(i);
-                                markerSparseArray.put(finalI, marker[0]);
+                                markersByPosition.put(finalI, marker[0]);
                                 markerLatlocation.add(latitute);
                                 markerLnglocation.add(longitute);
                             }
@@ -579,16 +579,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
 
             // There is no marker yet when the friend's image has not loaded or had a zero
             // coordinate. The tap then does nothing.
-            if (markerSparseArray.get(position) != null) {
+            if (markersByPosition.get(position) != null) {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(markerSparseArray.get(position).getPosition())      // Sets the center of the map to the marker
+                        .target(markersByPosition.get(position).getPosition())      // Sets the center of the map to the marker
                         .zoom(19)                   // Sets the zoom
                         .tilt(30)                   // Sets the tilt of the camera to 30 degrees
                         .build();                   // Creates a CameraPosition from the builder
                 // The z-index of 2 draws the chosen marker above the others. Anchor (0.5, 1.0)
                 // pins the icon's bottom centre to the position.
-                markerSparseArray.get(position).setZIndex(2f);
-                markerSparseArray.get(position).setAnchor(0.5f, 1.0f);
+                markersByPosition.get(position).setZIndex(2f);
+                markersByPosition.get(position).setAnchor(0.5f, 1.0f);
                 map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             }
@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Google
      * set the zindex of all marker to zero when any marker select from recycle view
      */
     private void setZindexofalltoZero() {
-        ArrayList<Marker> markers = new ArrayList<>(markerSparseArray.values());
+        ArrayList<Marker> markers = new ArrayList<>(markersByPosition.values());
         for (int i = 0; i < markers.size(); i++) {
             markers.get(i).setZIndex(0);
         }

@@ -120,11 +120,11 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
         String CountryZipCode = "";
         TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] codeAndIso = countryCodes[i].split(",");
+            if (codeAndIso[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = codeAndIso[0];
                 break;
             }
         }
