@@ -71,8 +71,8 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileIntea
 
     @Override
     public void toEditProfileFragment() {
-        // mFrg keeps the edit fragment so onActivityResult can forward request code 1 to it. Other
-        // request codes are not forwarded.
+        // mFrg keeps the edit fragment so onActivityResult can forward its PICK_IMAGE result to
+        // it. Other request codes are not forwarded.
         mFrg = new EditUserInfoFragment();
         switchFragment(mFrg, mFrg.getFragmentByTag(), true, false);
     }
@@ -85,7 +85,7 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileIntea
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == EditUserInfoFragment.PICK_IMAGE) {
 
             mFrg.onActivityResult(requestCode, resultCode, data);
 

@@ -49,7 +49,7 @@ public class EditUserInfoFragment extends Fragment {
     /**
      * MyProfileActivity forwards the picked image under this request code.
      */
-    private static final int PICK_IMAGE = 1;
+    public static final int PICK_IMAGE = 1;
     private String TAG = getClass().getSimpleName();
     private DataPrefernce mPrefernce;
     private EditText mUserName, mEmail;

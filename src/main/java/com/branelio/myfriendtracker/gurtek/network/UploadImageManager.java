@@ -194,7 +194,7 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
             // the body. Any other status returns null, which reaches onError.
             int serverResponseCode = conn.getResponseCode();
 
-            if (serverResponseCode == 200) {
+            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line = null;
                 while ((line = br.readLine()) != null) {
