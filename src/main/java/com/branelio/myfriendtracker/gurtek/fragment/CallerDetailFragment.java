@@ -53,7 +53,7 @@ public class CallerDetailFragment extends Fragment implements OnMapReadyCallback
     /**
      * Zoom used for the first view and for the reset button.
      */
-    private  float zoomlevel = (float) 10.1;
+    private  float zoomlevel = 10.1f;
     private SupportMapFragment mMapFragment;
     private  MaterialIconView resetMap;
     private  CameraPosition intialState;

@@ -53,10 +53,10 @@ public class FriendListFragment extends Fragment implements onRecycleListFriendS
         View view = inflater.inflate(R.layout.frg_friend_list, container, false);
         mFriendList = (RecyclerView) view.findViewById(R.id.friend_list_recyle_view);
         mEmptyView = (LinearLayout) view.findViewById(R.id.emptyview);
-        mSearchView = ((EditText) view.findViewById(R.id.search_view));
-        mSearchClick = ((ImageView) view.findViewById(R.id.search_click));
-        mSearchCard = ((CardView) view.findViewById(R.id.card_view));
-        mErrorMsg = ((TextView) view.findViewById(R.id.message));
+        mSearchView = (EditText) view.findViewById(R.id.search_view);
+        mSearchClick = (ImageView) view.findViewById(R.id.search_click);
+        mSearchCard = (CardView) view.findViewById(R.id.card_view);
+        mErrorMsg = (TextView) view.findViewById(R.id.message);
         if (ConstantsUserClass.mAllContact != null) {
             // Copies the shared registered array into this fragment's own list. If mAllContact is
             // null, no adapter is created and searching does nothing.

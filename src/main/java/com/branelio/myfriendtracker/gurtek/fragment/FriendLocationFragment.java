@@ -80,12 +80,12 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.friend_location_map, container, false);
         mPrefernce = DataPrefernce.getInstance(getActivity());
-        mPersonLocation = ((TextView) view.findViewById(R.id.person_locaion));
-        mPersonName = ((TextView) view.findViewById(R.id.person_name));
-        mPersonImage = ((ImageView) view.findViewById(R.id.person_image));
-        mPersonNo = ((TextView) view.findViewById(R.id.phone_no));
-        mLastLocationUpdate = ((TextView) view.findViewById(R.id.last_location));
-        mToolbar = ((Toolbar) view.findViewById(R.id.toolbar));
+        mPersonLocation = (TextView) view.findViewById(R.id.person_locaion);
+        mPersonName = (TextView) view.findViewById(R.id.person_name);
+        mPersonImage = (ImageView) view.findViewById(R.id.person_image);
+        mPersonNo = (TextView) view.findViewById(R.id.phone_no);
+        mLastLocationUpdate = (TextView) view.findViewById(R.id.last_location);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(Color.WHITE);
         mToolbar.setTitle("My Profile");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -182,7 +182,7 @@ public class FriendLocationFragment extends Fragment implements OnMapReadyCallba
             // With an empty latitude, the coordinates keep their earlier values, 0.0 on a new
             // fragment. A malformed number throws and is caught below, so no marker is added.
             if (ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getUserAddress()[0].getLatitude().length() > 0) {
-                latitute = Double.parseDouble((ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getUserAddress()[0].getLatitude()));
+                latitute = Double.parseDouble(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getUserAddress()[0].getLatitude());
                 longitute = Double.parseDouble(ConstantsUserClass.mAllContact.getRegistered()[ConstantsUserClass.positionClicked].getUserAddress()[0].getLongtitude());
             }
             // The zoom level is also stored in the field that the marker click listener later

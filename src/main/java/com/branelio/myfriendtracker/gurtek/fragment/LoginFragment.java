@@ -155,7 +155,6 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
 
             isoCode = countryCode.isEmpty() ? "ZZ" : phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
         }
-        PhoneNumberUtil.PhoneNumberFormat internationalFormat;
         Phonenumber.PhoneNumber phoneNumber = null;
         try {
             phoneNumber = phoneUtil.parse(phNumber, isoCode);
@@ -164,18 +163,7 @@ public class LoginFragment extends LoginRegisterMidFragment implements GoogleApi
         }
 
         // Valid only if parsing succeeded and the number is valid for that region.
-        boolean isValid = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber);
-        if (isValid) {
-            assert phoneNumber != null;
-            internationalFormat = PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL;
-            String formattedNumber = phoneUtil.format(phoneNumber, internationalFormat);
-
-            return true;
-
-        } else {
-
-            return false;
-        }
+        return phoneNumber != null && phoneUtil.isValidNumber(phoneNumber);
 
     }
 

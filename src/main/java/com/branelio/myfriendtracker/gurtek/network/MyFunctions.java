@@ -40,8 +40,7 @@ public class MyFunctions {
      * can show windows, normally an Activity.
      */
     public static void internetDialog(Context con) {
-        final Context cont = con;
-        AlertDialog.Builder al = new AlertDialog.Builder(cont);
+        AlertDialog.Builder al = new AlertDialog.Builder(con);
         al.setTitle("Internet Not Found");
         al.setMessage("Press Wifi to open Wifi or press Data to open Mobile data else press Exit to Exit");
         al.setPositiveButton("Wifi", new DialogInterface.OnClickListener() {
@@ -50,14 +49,14 @@ public class MyFunctions {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 // From a non-Activity context, starting an activity requires
                 // FLAG_ACTIVITY_NEW_TASK.
-                cont.startActivity(intent);
+                con.startActivity(intent);
             }
         });
         al.setNegativeButton("Data", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                cont.startActivity(intent);
+                con.startActivity(intent);
             }
         });
         al.setNeutralButton("Exit", new DialogInterface.OnClickListener() {

@@ -2,7 +2,6 @@ package com.branelio.myfriendtracker.gurtek.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -98,7 +97,6 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(json);
-            String jsonString = jsonObject + "";
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,9 +105,7 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
 
         try {
 
-            String uploadURL = mUrl;
-            String picturePath = sourceFileUri;
-            File myFile = new File(picturePath);
+            File myFile = new File(sourceFileUri);
             FileInputStream myFileInputStream = new FileInputStream(myFile);
             // The whole file is held in memory before sending, and its length is cast to int.
             byte[] byteArray = new byte[(int) myFile.length()];
@@ -117,7 +113,7 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
             myFileInputStream.close();
             String FILE_NAME = myFile.getName();
 
-            URL url = new URL(uploadURL);
+            URL url = new URL(mUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -148,10 +144,7 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
             // Writes in 1024-byte chunks. For example, a 2500-byte file is written as 1024, 1024
             // and 452 bytes, with progress logged as 0, 40 and 81.
             for (int i = 0; i < byteArray.length; i = i + buffer) {
-                Bundle resultData = new Bundle();
-                int progressPercentage = 0;
-                progressPercentage = (int) (((float) i / (float) byteArray.length) * 100);
-                resultData.putInt("progress", progressPercentage);
+                int progressPercentage = (int) (((float) i / byteArray.length) * 100);
                 Log.e("uploadFile", " progress " + progressPercentage);
 
                 if ((byteArray.length - i) >= buffer) {
@@ -182,10 +175,6 @@ public class UploadImageManager extends AsyncTask<String, String, String> {
             }
             // The closing delimiter ends the body after the last part.
             dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
-
-            Bundle resultData = new Bundle();
-            resultData.putInt("progress", 100);
-
 
             dos.flush();
             dos.close();
