@@ -15,7 +15,7 @@ import com.branelio.myfriendtracker.gurtek.interfaces.SplashInterfaceLisenter;
 import com.branelio.myfriendtracker.gurtek.utils.Mpermission;
 
 /**
- * Permission gate. Once network access is granted, Next routes to home or login.
+ * Permission gate. Once the app's permissions are granted, Next routes to home or login.
  */
 public class MarshMallowPermissionFragment extends Fragment {
     String TAG = getClass().getSimpleName();
@@ -54,14 +54,14 @@ public class MarshMallowPermissionFragment extends Fragment {
     private void showPermission(){
 
 
-        if(mpermission.checkPermissionForNetworkAcess()){
+        if(mpermission.checkAppPermissions()){
             if (ConstantsUserClass.userData.getUser_id().length() > 0) {
                     mListener.toHomeActivity();
             } else {
                     mListener.toLoginActivity();
             }
         }else{
-            mpermission.requestPermissionForForNetworkAcess();
+            mpermission.requestAppPermissions();
         }
     }
 

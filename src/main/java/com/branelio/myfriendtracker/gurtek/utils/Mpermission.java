@@ -28,7 +28,7 @@ public class Mpermission {
         this.activity = activity;
     }
 
-    public boolean checkPermissionForNetworkAcess() {
+    public boolean checkAppPermissions() {
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -37,7 +37,7 @@ public class Mpermission {
         return true;
     }
 
-    public void requestPermissionForForNetworkAcess() {
+    public void requestAppPermissions() {
         ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSION_REQUEST_CODE);
     }
 }
