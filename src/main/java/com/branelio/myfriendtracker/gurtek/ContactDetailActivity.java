@@ -113,9 +113,9 @@ public class ContactDetailActivity extends AppCompatActivity implements OnMapRea
     private void getUserInfo(final String contact_no, String cCode) {
         if (MyFunctions.isConnectingToInternet(this)) {
             ShowProgress.createProgressDialog(this, "Searching....");
-            Call<SearchNumberBeans> jsonElementCall = Apiservice.getAppEndPointInstance()
+            Call<SearchNumberBeans> searchCall = Apiservice.getAppEndPointInstance()
                     .serachnumber(mPref.getUserID(), mPref.getUserToken(), contact_no, cCode);
-            jsonElementCall.enqueue(new Callback<SearchNumberBeans>() {
+            searchCall.enqueue(new Callback<SearchNumberBeans>() {
                 @Override
                 public void onResponse(Call<SearchNumberBeans> call, Response<SearchNumberBeans> response) {
                     // The dialog is dismissed before the body is read, so it closes even when the
